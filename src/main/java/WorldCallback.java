@@ -1,0 +1,6 @@
+/**
+ * Receives the SeaBattle engine through onWorld.
+ */
+interface WorldCallback {
+  public void onWorld(SeaBattle engine);
+};
