@@ -7,12 +7,12 @@ import javax.microedition.lcdui.TextField;
 class NameEntryForm extends Form
   implements CommandListener
 {
-  private final GameApp owner;
+  private final Sub owner;
   private final Command okCommand;
   private final int rank;
   private final TextField nameField;
 
-  NameEntryForm(GameApp owner, TextTable texts, int rank)
+  NameEntryForm(Sub owner, TextTable texts, int rank)
   {
     super(texts.get(TextTable.textHighScores));
 

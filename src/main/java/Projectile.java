@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 class Projectile extends ListItem
 {
   protected final SeaBattle game;
-  protected final GameApp owner;
+  protected final Sub owner;
 
   protected final int minY;
   protected final int minX;
@@ -28,7 +28,7 @@ class Projectile extends ListItem
   protected boolean alive;
   protected boolean needsRedraw;
 
-  Projectile(GameApp owner, SeaBattle game, int screenX, int screenY, int minX, int areaWidth,
+  Projectile(Sub owner, SeaBattle game, int screenX, int screenY, int minX, int areaWidth,
              int minY, int areaHeight, int velocityX, int velocityY,
              short damage)
   {

@@ -381,8 +381,8 @@ class SeaBattle implements Runnable
 			  			
 			  			if(e.isAlive())
 						{   
-			  			int shipX = e.getX()/ gridCols;
-			  			int shipY = e.getY() / gridRows;
+			  			int shipX = e.posX / gridCols;
+			  			int shipY = e.posY / gridRows;
 			  			if(e.getType()==1) {
 			  				g.setColor(0xC209B7);
 				  			 }
@@ -735,7 +735,7 @@ class SeaBattle implements Runnable
 			if(player.collidesWithShot(b)){
 				// explode
 				if(!player.isRespawning() && player.loseHealth()){
-					if(soundOn) sound.playExplosion();
+					if(soundOn) sound.playExplosion(1);
 					if(musicOn)	sound.vibrate();
 					
 					addExplosion(new FadingEffect(owner,
@@ -1070,7 +1070,7 @@ class SeaBattle implements Runnable
 			g.drawString(strings.get(TextTable.textDestroyed),hpos,fi,align);
 			g.drawString(strings.get(TextTable.textEntireFleet),hpos,fi+ls+2,align);   //2 for padding of lines (vertical)
 			g.drawString(strings.get(TextTable.textEnemyFleet),hpos,fi+(2*(ls+2)),align);
-			g.drawString(strings.get(TextTable.textFleetLost),hpos,fi+(3*(ls+2)),align);
+			g.drawString(strings.get(TextTable.textYouWon),hpos,fi+(3*(ls+2)),align);
 		} 	
 		else { // lost
 			int fi = (panelHeight- 4 * (ls+2))/2;

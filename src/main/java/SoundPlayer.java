@@ -130,6 +130,10 @@ private static final byte[] soundData4 = new byte[] {
 		playSound(explodeSound, ExplodeConst.priority, loop);		
 	}
 	
+	void playBeep(int loop) {
+		playSound(startSound, BeepConst.priority, loop);
+	}
+	
 	void playHit(int loop) {
 		playSound(hitSound, HitConst.priority, loop);		
 	}
@@ -161,6 +165,10 @@ private static final byte[] soundData4 = new byte[] {
 	private static final class ShootConst {
 		static final int priority = 3;
 		static final int loop = 1;
+	}
+	
+	private static final class BeepConst {
+		static final int priority = 1;
 	}
 	
 	private static final class HitConst {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 class Tank
 {
   private final SeaBattle game;
-  protected final GameApp owner;
+  protected final Sub owner;
 
   private final int minX;
   private final int minY;
@@ -59,7 +59,7 @@ class Tank
 
 
   //-- Construction
-  Tank(GameApp owner, SeaBattle game, int lives, int minX, int minY, int areaWidth,
+  Tank(Sub owner, SeaBattle game, int lives, int minX, int minY, int areaWidth,
        int areaHeight)
   {
     this.game = game;
@@ -120,7 +120,7 @@ class Tank
       if ( firing )
       {
         game.ammoMenuVisible = false;
-        setKeyState(game.ammoChoice, true);
+        setWeapon(game.ammoChoice, true);
         game.setAmmoLatch(false);
         this.firing = false;
       }
@@ -309,7 +309,7 @@ class Tank
                                                     areaWidth, minY, areaHeight, x, y,
                                                     (short)2, startTick, 1,
                                                     direction );
-                game.addEffect(eff);
+                game.addShot(eff);
                 ammo--;
                 lastShotTick = tick;
               }
@@ -319,7 +319,7 @@ class Tank
                                                     areaWidth, minY, areaHeight, x, y,
                                                     (short)2, startTick*3, 2,
                                                     direction );
-                game.addEffect(eff);
+                game.addShot(eff);
                 ammo--;
                 lastShotTick = tick;
               }
@@ -330,7 +330,7 @@ class Tank
                                                     areaWidth, minY, areaHeight, x, y,
                                                     (short)2, startTick*2, 3,
                                                     direction );
-                game.addEffect(eff);
+                game.addShot(eff);
                 ammo--;
                 lastShotTick = tick;                                    }
               else if ( weapon == 4 )
@@ -339,7 +339,7 @@ class Tank
                                                     areaWidth, minY, areaHeight, x, y,
                                                     (short)2, startTick*3, 4,
                                                     direction );
-                game.addEffect(eff);
+                game.addShot(eff);
                 ammo--;
                 lastShotTick = tick;                                    }
 
@@ -823,7 +823,7 @@ class Tank
     game.alarmTimer = 0;
     if ( game.soundOn )
     {
-      game.playSound();
+      game.stopAlarmSound();
     }
 
   }
@@ -839,7 +839,7 @@ class Tank
     game.alarmTimer = 0;
     if ( game.soundOn )
     {
-      game.playSound();
+      game.stopAlarmSound();
     }
 
     // 50 ticks of respawn: 13 with input locked and hidden, then 36 blinking.
