@@ -133,6 +133,7 @@ public class GameTest
 		fuel.posX = game.cameraX + 76;
 		fuel.posY = game.cameraY + 76;
 		Phone.until(() -> chopper.idleTimer > 1900 && game.alarmTimer == 0, "refuelling");
+		assertEquals(4, chopper.getLives());
 		fuel.posX = 60;
 		Phone.until(() -> chopper.idleTimer < 1900, "flying off the platform");
 		chopper.idleTimer = 1;
