@@ -216,7 +216,7 @@ public class GameTest
 	// the first turret, and the others and the platforms moved far from the chopper
 	static EnemyTurret clearAround(SeaBattle game)
 	{
-		for (int i = 1; i < game.enemies.size(); i++)
+		for (int i = 0; i < game.enemies.size(); i++)
 		{
 			EnemyTurret turret = (EnemyTurret)game.enemies.elementAt(i);
 			turret.homeX = 60;
@@ -227,10 +227,7 @@ public class GameTest
 			((SmallBoat)game.boats.elementAt(i)).posX = 60;
 			((SmallBoat)game.boats.elementAt(i)).posY = 60;
 		}
-		EnemyTurret first = (EnemyTurret)game.enemies.elementAt(0);
-		first.homeX = 60;
-		first.startY = 60;
-		return first;
+		return (EnemyTurret)game.enemies.elementAt(0);
 	}
 
 	static void sinkAll(SeaBattle game)

@@ -158,11 +158,9 @@ class Phone
 	{
 		try
 		{
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
+			return field(owner, name).get(owner);
 		}
-		catch (ReflectiveOperationException e)
+		catch (IllegalAccessException e)
 		{
 			throw new IllegalStateException(e);
 		}
@@ -172,11 +170,23 @@ class Phone
 	{
 		try
 		{
+			field(owner, name).set(owner, value);
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Field field(Object owner, String name)
+	{
+		try
+		{
 			Field field = owner.getClass().getDeclaredField(name);
 			field.setAccessible(true);
-			field.set(owner, value);
+			return field;
 		}
-		catch (ReflectiveOperationException e)
+		catch (NoSuchFieldException e)
 		{
 			throw new IllegalStateException(e);
 		}
