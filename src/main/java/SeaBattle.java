@@ -175,7 +175,7 @@ class SeaBattle implements Runnable
 		    int bgWidth = 0,
 		        bgHeight = 0;
 		    bgHeight = canvasHeight / h + 1;
-		    bgWidth = canvasWidth /h + 1;
+		    bgWidth = canvasWidth / w + 1;
 		    //Creating the background image	    
 		    Image bg = Image.createImage(bgWidth * w, bgHeight * h);
 		    Graphics gr = bg.getGraphics();
