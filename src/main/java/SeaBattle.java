@@ -63,7 +63,7 @@ class SeaBattle implements Runnable
 	public int cameraY;
 	// sound options
 	public boolean soundOn;
-	public boolean musicOn;
+	public boolean vibrationOn;
 	private int maxHealth=14;
 	private int maxFuel=21;
 	private int barWidth=148;
@@ -102,8 +102,8 @@ class SeaBattle implements Runnable
 		explosions = new LinkedQueue();
 		flashes = new LinkedQueue();
 		// check sound options
-		soundOn = Settings.isSecondOptionOn();
-		musicOn = Settings.isFirstOptionOn();
+		soundOn = Settings.isSoundOn();
+		vibrationOn = Settings.isVibrationOn();
 		// compute display rectangle
 		canvasWidth = (c.getWidth() < 300 ? c.getWidth() : 300);
 		canvasHeight = (c.getHeight() < 300 ? c.getHeight() : 300);
@@ -736,7 +736,7 @@ class SeaBattle implements Runnable
 				// explode
 				if(!player.isRespawning() && player.loseHealth()){
 					if(soundOn) sound.playExplosion(1);
-					if(musicOn)	sound.vibrate();
+					if(vibrationOn)	sound.vibrate();
 					
 					addExplosion(new FadingEffect(owner,
 										this,

@@ -2,8 +2,8 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Two boolean options stored as one byte each in records 1 and 2 of the "Settings" store: 'T'
- * means on and 'F' means off.
+ * The vibration and sound options, stored as one byte each in records 1 and 2 of the "Settings"
+ * store: 'T' means on and 'F' means off.
  */
 class Settings
 {
@@ -26,8 +26,8 @@ class Settings
     // Prime the settings data
     if ( store.getNumRecords()==0 )
     {
-      // On a new store these become records 1 and 2. Option 1 starts as 'F' (off) and option 2 as
-      // 'T' (on).
+      // On a new store these become records 1 and 2. Vibration (1) starts as 'F' (off) and sound
+      // (2) as 'T' (on).
       store.addRecord(flagBytes, 1, 1);
       store.addRecord(flagBytes, 0, 1);
     }
@@ -42,7 +42,7 @@ class Settings
     }
   }
 
-  static boolean isFirstOptionOn()
+  static boolean isVibrationOn()
   {
     try
     {
@@ -55,7 +55,7 @@ class Settings
     }
   }
 
-  static boolean isSecondOptionOn()
+  static boolean isSoundOn()
   {
     try
     {
@@ -68,7 +68,7 @@ class Settings
   }
 
 
-  static void setFirstOption(boolean on)
+  static void setVibration(boolean on)
   {
     try
     {
@@ -80,7 +80,7 @@ class Settings
     }
   }
 
-  static void setSecondOption(boolean on)
+  static void setSound(boolean on)
   {
     try
     {

@@ -109,9 +109,9 @@ public class Sub extends MIDlet implements CommandListener
 		{
 			int selected = settings.getSelectedIndex();
 			if (selected == 0)
-				Settings.setSecondOption(!Settings.isSecondOptionOn());
+				Settings.setSound(!Settings.isSoundOn());
 			else
-				Settings.setFirstOption(!Settings.isFirstOptionOn());
+				Settings.setVibration(!Settings.isVibrationOn());
 			showSettings(selected);
 			return;
 		}
@@ -147,12 +147,11 @@ public class Sub extends MIDlet implements CommandListener
 		Display.getDisplay(this).setCurrent(canvas);
 	}
 
-	// sound is the second option and vibration the first, as SeaBattle reads them
 	private void showSettings(int selected)
 	{
 		settings.deleteAll();
-		settings.append(strings.get(TextTable.textSound) + ": " + onOff(Settings.isSecondOptionOn()), null);
-		settings.append(strings.get(TextTable.textVibration) + ": " + onOff(Settings.isFirstOptionOn()), null);
+		settings.append(strings.get(TextTable.textSound) + ": " + onOff(Settings.isSoundOn()), null);
+		settings.append(strings.get(TextTable.textVibration) + ": " + onOff(Settings.isVibrationOn()), null);
 		settings.setSelectedIndex(selected, true);
 		Display.getDisplay(this).setCurrent(settings);
 	}

@@ -199,8 +199,8 @@ public class GameTest
 	@Test
 	public void withSoundOffNothingPlaysAndWithVibrationOnALostLifeVibrates()
 	{
-		Settings.setSecondOption(false);
-		Settings.setFirstOption(true);
+		Settings.setSound(false);
+		Settings.setVibration(true);
 		SeaBattle game = phone.newGame();
 		EnemyTurret gunner = clearAround(game);
 		gunner.direction = 0;

@@ -86,12 +86,12 @@ public class MenuTest
 		phone.choose("Vibration: off");
 		assertEquals("Sound: off", settings.getString(0));
 		assertEquals("Vibration: on", settings.getString(1));
-		assertFalse(Settings.isSecondOptionOn());
-		assertTrue(Settings.isFirstOptionOn());
+		assertFalse(Settings.isSoundOn());
+		assertTrue(Settings.isVibrationOn());
 		phone.back();
 		SeaBattle game = phone.startGame();
 		assertFalse(game.soundOn);
-		assertTrue(game.musicOn);
+		assertTrue(game.vibrationOn);
 	}
 
 	@Test
