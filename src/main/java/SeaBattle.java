@@ -541,7 +541,7 @@ class SeaBattle implements Runnable
 
 	void stopAlarmSound()
 	{
-		sound.stopIfDone();
+		sound.stopIfPlaying();
 	}
 
 
@@ -765,7 +765,7 @@ class SeaBattle implements Runnable
 					player.idleTimer=player.idleDelay;
 						if(alarmTimer>0){
 							alarmTimer = 0;
-							if(soundOn) sound.stopIfDone();
+							if(soundOn) sound.stopIfPlaying();
 						}
 					}
 					else{  //for enemy fleet
@@ -1215,7 +1215,7 @@ class SeaBattle implements Runnable
 		// start the thread main loop
 		thread = new Thread(this);
 		thread.start();
-		sound.disable();
+		sound.unmute();
 	}
 	
 	public synchronized void stopThread()
@@ -1240,7 +1240,7 @@ class SeaBattle implements Runnable
 		synchronized(this){
 			paused = false;
 		}
-		sound.disable();
+		sound.unmute();
 	}
 	
 	public Canvas getCanvas()

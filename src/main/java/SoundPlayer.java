@@ -7,9 +7,9 @@ import com.nokia.mid.ui.DeviceControl;
 class SoundPlayer {
 
 	/**
-	 * Playback happens only while this flag is false. disable() clears it and stopAll() sets it.
+	 * Playback happens only while this flag is false. unmute() clears it and stopAll() sets it.
 	 */
-	private volatile boolean enabled = true;	
+	private volatile boolean muted = true;	
 	private Sound currentSound = null;	
 	private Sound startSound = null;
 	private Sound shootSound = null;
@@ -19,45 +19,45 @@ class SoundPlayer {
 	private Sound powerUpSound = null;
 	private volatile int currentPriority = 0;
 	
-	private static final byte[] soundData1 = new byte[] {
+	private static final byte[] startData = new byte[] {
 		0x2, 0x4a, 0x3a, -0x80, 0x40, 0x0, -0x6e, -0x58, 0x23, 0x42, 0x34, 0x0,};
-	private static final byte[] soundData2 = new byte[] {
+	private static final byte[] shootData = new byte[] {
 		0x2, 0x4a, 0x3a, -0x80, 0x40, 0x1, 0x52, 0x48, 0x2d, 0x2, 0x71, 0x49, 0x18,
 		0x20, -0x2c, 0x12, 0x72, 0x0, 0x0,};
-        private static final byte[] soundData3 = new byte[] {
+        private static final byte[] explodeData = new byte[] {
                 2, 74, 58, -128, 64, 0, -46, -56, 49, 3, -112, 35, 18, -80, 0};
-private static final byte[] soundData4 = new byte[] {
+private static final byte[] powerUpData = new byte[] {
 2,74,58,-128,64,4,17,-24,44,-45,16,44,-62,108,44,-61,12,52,-62,-52,42,-46,-48,42,-62,108,34,-46,112,42,-62,12,44,-45,16,44,-62,108,44,-61,12,52,-62,-52,42,-61,76,48,-61,-116,52,-125,76,0
                };
-   private static final byte[] soundData5 = new byte[] {
+   private static final byte[] alarmData = new byte[] {
 2,74,58,-128,64,1,-46,-124,96,78,5,96,70,4,-32,86,4,96,78,5,96,90,6,32,106,7,32,0
                 };
-   private static final byte[] soundData6 = new byte[] {
+   private static final byte[] hitData = new byte[] {
 2,74,58,-128,64,0,-45,73,52,-62,-84,38,-62,44,0
                };
 	
 	private void initSounds() {
-		startSound = new Sound(soundData1, Sound.FORMAT_TONE);
+		startSound = new Sound(startData, Sound.FORMAT_TONE);
 		startSound.setGain(128);
 		
-		shootSound = new Sound(soundData2, Sound.FORMAT_TONE);
-		shootSound.init(soundData2, Sound.FORMAT_TONE);
+		shootSound = new Sound(shootData, Sound.FORMAT_TONE);
+		shootSound.init(shootData, Sound.FORMAT_TONE);
 		shootSound.setGain(128);
 		
-		explodeSound = new Sound(soundData3, Sound.FORMAT_TONE);
-		explodeSound.init(soundData3, Sound.FORMAT_TONE);
+		explodeSound = new Sound(explodeData, Sound.FORMAT_TONE);
+		explodeSound.init(explodeData, Sound.FORMAT_TONE);
 		explodeSound.setGain(128);
 		
-		hitSound = new Sound(soundData6, Sound.FORMAT_TONE);
-		hitSound.init(soundData6, Sound.FORMAT_TONE);
+		hitSound = new Sound(hitData, Sound.FORMAT_TONE);
+		hitSound.init(hitData, Sound.FORMAT_TONE);
 		hitSound.setGain(128);
 		
-		alarmSound = new Sound(soundData5, Sound.FORMAT_TONE);
-		alarmSound.init(soundData5, Sound.FORMAT_TONE);
+		alarmSound = new Sound(alarmData, Sound.FORMAT_TONE);
+		alarmSound.init(alarmData, Sound.FORMAT_TONE);
 		alarmSound.setGain(128);
 		
-		powerUpSound = new Sound(soundData4, Sound.FORMAT_TONE);
-		powerUpSound.init(soundData4, Sound.FORMAT_TONE);
+		powerUpSound = new Sound(powerUpData, Sound.FORMAT_TONE);
+		powerUpSound.init(powerUpData, Sound.FORMAT_TONE);
 		powerUpSound.setGain(128);
 	}
 	
@@ -69,16 +69,16 @@ private static final byte[] soundData4 = new byte[] {
 	    return true;
 	}
 	
-	private synchronized void setEnabled(boolean enabled) { 
-		this.enabled = enabled;
+	private synchronized void setMuted(boolean muted) { 
+		this.muted = muted;
 	}
 	
 	/**
-	 * Sets the flag to true, which blocks playback until disable() is called, and also stops the
+	 * Sets the flag to true, which blocks playback until unmute() is called, and also stops the
 	 * vibrator.
 	 */
 	void stopAll() {
-		setEnabled(true);	
+		setMuted(true);	
 		if (currentSound != null) {
 			currentSound.stop();
 		}
@@ -86,16 +86,16 @@ private static final byte[] soundData4 = new byte[] {
         DeviceControl.stopVibra();
 	}
 	
-	void disable() {
-		setEnabled(false);
+	void unmute() {
+		setMuted(false);
 	}
 	
 	/**
 	 * Acts only while the flag is false. It stops a sound still playing and resets the priority,
 	 * so any sound may start next.
 	 */
-	void stopIfDone() {
-		if ((enabled == false) && (isSoundAvailable() == true) && (currentSound != null)
+	void stopIfPlaying() {
+		if ((muted == false) && (isSoundAvailable() == true) && (currentSound != null)
 				&& (currentSound.getState() == Sound.SOUND_PLAYING)) {
 			currentSound.stop();	
 			currentPriority = 0;
@@ -108,7 +108,7 @@ private static final byte[] soundData4 = new byte[] {
 	 * are not blocked.
 	 */
 	private void playSound(Sound sound, int priority, int loop) {		
-		if ((enabled == false) && (isSoundAvailable() == true)) {
+		if ((muted == false) && (isSoundAvailable() == true)) {
 			try {
 				if ((currentSound == null) || (currentSound.getState() != Sound.SOUND_PLAYING)) {
 					currentSound = sound;

@@ -15,7 +15,7 @@ public class SoundPlayerTest
 		Phone.printed();
 		sound.playAlarm();
 		assertEquals("", Phone.printed());
-		sound.disable();
+		sound.unmute();
 		sound.playAlarm();
 		assertTrue(Phone.printed().startsWith("Sound: play 28-byte tone"));
 		// the beep and the explosion wait for the alarm; so does the hit, of the same priority
