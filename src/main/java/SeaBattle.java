@@ -528,7 +528,7 @@ class SeaBattle implements Runnable
 					layoutEntities(false);
 			}else if(waveTimer==0){
 				waveClearing = false;
-				player.idleTimer=player.idleDelay;
+				player.fuel=player.fuelCapacity;
 				player.health=31;
 			}
 		}
@@ -554,74 +554,74 @@ class SeaBattle implements Runnable
 		tick+=1;
 		// scroll amount depends on the player's direction and speed
 		int shiftX=0;int shiftY=0;
-		// Direction 1..8 picks the axis. aimOffset picks the speed: 4 is 2 px per tick, 3
-		// alternates 1 and 2 px, 2 is 1 px, and 1 is 1 px on even ticks only. Negative offsets
-		// move backwards at the slower rates. Any other offset gives no scroll.
+		// Direction 1..8 picks the axis and speed the rate: 4 is 2 px per tick, 3
+		// alternates 1 and 2 px, 2 is 1 px, and 1 is 1 px on even ticks only. Negative speeds
+		// move backwards at the slower rates. Any other speed gives no scroll.
 		if(player.direction==1){
-		if(player.aimOffset==4) shiftY+=2;
-		else if(player.aimOffset==3) {shiftY++;if(tick%2==0) shiftY++;}
-		else if(player.aimOffset==2) shiftY++;
-		else if(player.aimOffset==1) {if(tick%2==0) shiftY++;}
-		else if(player.aimOffset==-2) shiftY--;
-		else if(player.aimOffset==-1) {if(tick%2==0) shiftY--;}			
+		if(player.speed==4) shiftY+=2;
+		else if(player.speed==3) {shiftY++;if(tick%2==0) shiftY++;}
+		else if(player.speed==2) shiftY++;
+		else if(player.speed==1) {if(tick%2==0) shiftY++;}
+		else if(player.speed==-2) shiftY--;
+		else if(player.speed==-1) {if(tick%2==0) shiftY--;}			
 			}
 		if(player.direction==5){
-			if(player.aimOffset==4) shiftY-=2;
-			else if(player.aimOffset==3) {shiftY--;if(tick%2==0) shiftY--;}
-			else if(player.aimOffset==2) shiftY--;
-			else if(player.aimOffset>0) {if(tick%2==0) shiftY--;}
-			else if(player.aimOffset==-2) shiftY++;
-			else if(player.aimOffset==-1) {if(tick%2==0) shiftY++;}			
+			if(player.speed==4) shiftY-=2;
+			else if(player.speed==3) {shiftY--;if(tick%2==0) shiftY--;}
+			else if(player.speed==2) shiftY--;
+			else if(player.speed>0) {if(tick%2==0) shiftY--;}
+			else if(player.speed==-2) shiftY++;
+			else if(player.speed==-1) {if(tick%2==0) shiftY++;}			
 				}	
 		if(player.direction==7){
-			if(player.aimOffset==4) shiftX+=2;
-			else if(player.aimOffset==3) {shiftX++;if(tick%2==0) shiftX++;}
-			else if(player.aimOffset==2) shiftX++;
-			else if(player.aimOffset==1) {if(tick%2==0) shiftX++;}
-			else if(player.aimOffset==-2) shiftX--;
-			else if(player.aimOffset==-1) {if(tick%2==0) shiftX--;}			
+			if(player.speed==4) shiftX+=2;
+			else if(player.speed==3) {shiftX++;if(tick%2==0) shiftX++;}
+			else if(player.speed==2) shiftX++;
+			else if(player.speed==1) {if(tick%2==0) shiftX++;}
+			else if(player.speed==-2) shiftX--;
+			else if(player.speed==-1) {if(tick%2==0) shiftX--;}			
 				}	
 
 		if(player.direction==3){
-			if(player.aimOffset==4) shiftX-=2;
-			else if(player.aimOffset==3) {shiftX--;if(tick%2==0) shiftX--;}
-			else if(player.aimOffset==2) shiftX--;
-			else if(player.aimOffset==1) {if(tick%2==0) shiftX--;}
-			else if(player.aimOffset==-2) shiftX++;
-			else if(player.aimOffset==-1) {if(tick%2==0) shiftX++;}			
+			if(player.speed==4) shiftX-=2;
+			else if(player.speed==3) {shiftX--;if(tick%2==0) shiftX--;}
+			else if(player.speed==2) shiftX--;
+			else if(player.speed==1) {if(tick%2==0) shiftX--;}
+			else if(player.speed==-2) shiftX++;
+			else if(player.speed==-1) {if(tick%2==0) shiftX++;}			
 				}
 		if(player.direction==2){
-			if(player.aimOffset==4)  {shiftX-=2;shiftY+=2;}
-			else if(player.aimOffset==3) {shiftX--;shiftY++;if(tick%2==0) {shiftX--;shiftY++;}}
-			else if(player.aimOffset==2)  {shiftX--;shiftY++;}
-			else if(player.aimOffset==1) {if(tick%2==0) {shiftX--;shiftY++;}}
-			else if(player.aimOffset==-2)  {shiftX++;shiftY--;}
-			else if(player.aimOffset==-1) {if(tick%2==0){shiftX++;shiftY--;}}			
+			if(player.speed==4)  {shiftX-=2;shiftY+=2;}
+			else if(player.speed==3) {shiftX--;shiftY++;if(tick%2==0) {shiftX--;shiftY++;}}
+			else if(player.speed==2)  {shiftX--;shiftY++;}
+			else if(player.speed==1) {if(tick%2==0) {shiftX--;shiftY++;}}
+			else if(player.speed==-2)  {shiftX++;shiftY--;}
+			else if(player.speed==-1) {if(tick%2==0){shiftX++;shiftY--;}}			
 				}
 		if(player.direction==4){
-			if(player.aimOffset==4)  {shiftX-=2;shiftY-=2;}
-			else if(player.aimOffset==3) {shiftX--;shiftY--;if(tick%2==0) {shiftX--;shiftY--;}}
-			else if(player.aimOffset==2) {shiftX--;shiftY--;}
-			else if(player.aimOffset==1) {if(tick%2==0) {shiftX--;shiftY--;}}
-			else if(player.aimOffset==-2) {  shiftX++;shiftY++;}
-			else if(player.aimOffset==-1) {if(tick%2==0) {shiftX++;shiftY++;}}
+			if(player.speed==4)  {shiftX-=2;shiftY-=2;}
+			else if(player.speed==3) {shiftX--;shiftY--;if(tick%2==0) {shiftX--;shiftY--;}}
+			else if(player.speed==2) {shiftX--;shiftY--;}
+			else if(player.speed==1) {if(tick%2==0) {shiftX--;shiftY--;}}
+			else if(player.speed==-2) {  shiftX++;shiftY++;}
+			else if(player.speed==-1) {if(tick%2==0) {shiftX++;shiftY++;}}
 				}
 		
 		if(player.direction==8){
-			if(player.aimOffset==4)  {shiftX+=2;shiftY+=2;}
-			else if(player.aimOffset==3) {shiftX++;shiftY++;if(tick%2==0) {shiftX++;shiftY++;}}
-			else if(player.aimOffset==2) {shiftX++;shiftY++;}
-			else if(player.aimOffset==1) {if(tick%2==0) {shiftX++;shiftY++;}}
-			else if(player.aimOffset==-2) {shiftX--;shiftY--;}
-			else if(player.aimOffset==-1) {if(tick%2==0) {shiftX--;shiftY--;}}
+			if(player.speed==4)  {shiftX+=2;shiftY+=2;}
+			else if(player.speed==3) {shiftX++;shiftY++;if(tick%2==0) {shiftX++;shiftY++;}}
+			else if(player.speed==2) {shiftX++;shiftY++;}
+			else if(player.speed==1) {if(tick%2==0) {shiftX++;shiftY++;}}
+			else if(player.speed==-2) {shiftX--;shiftY--;}
+			else if(player.speed==-1) {if(tick%2==0) {shiftX--;shiftY--;}}
 				}	
 		if(player.direction==6){
-			if(player.aimOffset==4)  {shiftX+=2;shiftY-=2;}
-			else if(player.aimOffset==3) {shiftX++;shiftY--;if(tick%2==0) {shiftX++;shiftY--;}}
-			else if(player.aimOffset==2) {shiftX++;shiftY--;}
-			else if(player.aimOffset==1) {if(tick%2==0) {shiftX++;shiftY--;}}
-			else if(player.aimOffset==-2) {shiftX--;shiftY++;}
-			else if(player.aimOffset==-1) {if(tick%2==0) {shiftX--;shiftY++;}}
+			if(player.speed==4)  {shiftX+=2;shiftY-=2;}
+			else if(player.speed==3) {shiftX++;shiftY--;if(tick%2==0) {shiftX++;shiftY--;}}
+			else if(player.speed==2) {shiftX++;shiftY--;}
+			else if(player.speed==1) {if(tick%2==0) {shiftX++;shiftY--;}}
+			else if(player.speed==-2) {shiftX--;shiftY++;}
+			else if(player.speed==-1) {if(tick%2==0) {shiftX--;shiftY++;}}
 				}
 		
 		
@@ -717,7 +717,7 @@ class SeaBattle implements Runnable
 		}
 
 		//alarm display
-		if(player.idleTimer<(player.idleDelay/4)){
+		if(player.fuel<(player.fuelCapacity/4)){
 			if(alarmTimer==0){
 				alarmTimer = 17;
 			}
@@ -762,7 +762,7 @@ class SeaBattle implements Runnable
 					// Touching a type-1 boat refuels the player and silences a running alarm.
 					if(o.getType()==1)
 					{
-					player.idleTimer=player.idleDelay;
+					player.fuel=player.fuelCapacity;
 						if(alarmTimer>0){
 							alarmTimer = 0;
 							if(soundOn) sound.stopIfPlaying();
@@ -864,8 +864,8 @@ class SeaBattle implements Runnable
 	    g.drawImage(owner.resources.barImage,  1-a, canvasHeight-10, anchor);
 	   
 	    // fuel bar
-	    int c = (player.idleDelay/31);
-	    int fuelWidth = (player.idleTimer/c);
+	    int c = (player.fuelCapacity/31);
+	    int fuelWidth = (player.fuel/c);
 	    // clip area
 
 	    g.setClip(1, canvasHeight-5, fuelWidth - a+ 1, 4);

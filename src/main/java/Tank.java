@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The player's tank, drawn at the centre of the play area. It turns through 8 directions, fires
- * effects or plain shots, and handles the idle timeout and the respawn blink.
+ * effects or plain shots, and handles running out of fuel and the respawn blink.
  */
 class Tank
 {
@@ -19,8 +19,8 @@ class Tank
 
   public int direction = 0;
   public short health = 31;
-  public int idleTimer = 2000;
-  public int idleDelay = 2000;
+  public int fuel = 2000;
+  public int fuelCapacity = 2000;
   public int flashTimer = 0;
   public short weapon = 3;
   private short fireDelay = 3; // how many ticks before tank can fire agagin after firing
@@ -36,9 +36,9 @@ class Tank
   private int imageWidth;
   private int imageHeight;
 
-  public int aimOffset;
-  public int maxAim = 4;
-  public int minAim = -2;
+  public int speed;
+  public int maxSpeed = 4;
+  public int minSpeed = -2;
 
   //-- Member data
   private int respawnTimer = 0;
@@ -47,8 +47,8 @@ class Tank
   //-- Controller data
   private boolean turningLeft = false;
   private boolean turningRight = false;
-  private boolean aimingUp = false;
-  private boolean aimingDown = false;
+  private boolean speedingUp = false;
+  private boolean slowingDown = false;
   private boolean firing = false;
 
   private short repeatDelay = 6;
@@ -78,7 +78,7 @@ class Tank
     // For example, a 30-pixel-wide image gives a cellWidth of 10.
     cellWidth = imageWidth / 3;
     cellSize = cellWidth;
-    this.aimOffset = 0;
+    this.speed = 0;
     // Directions 1..8 run clockwise from up: 1 up, 2 up-right, 3 right and so on to 8 up-left,
     // matching the images chosen in paint().
     this.direction = 1; // tank starts facing up (north) as default position
@@ -92,8 +92,8 @@ class Tank
     // use, so a held key moves only one step.
     if ( game.ammoMenuVisible )
     {
-      // aiming up/down selects weapon
-      if ( aimingUp )
+      // up/down selects weapon
+      if ( speedingUp )
       {
          // ammoChoice wraps within 1..4 in both directions.
          if ( game.ammoChoice == 1)
@@ -102,10 +102,10 @@ class Tank
          }
          else game.ammoChoice--;
 
-         this.aimingUp=false;
+         this.speedingUp=false;
       }
 
-      if ( aimingDown )
+      if ( slowingDown )
       {
         if ( game.ammoChoice == 4)
         {
@@ -113,7 +113,7 @@ class Tank
         }
         else game.ammoChoice++;
 
-        this.aimingDown=false;
+        this.slowingDown=false;
       }
 
       // Fire selects weapon
@@ -128,22 +128,22 @@ class Tank
     else
     {
 
-      // Idle sequence: idleTimer counts down from idleDelay, then a 40-tick flashTimer starts.
-      // aimOffset steps toward 0 at 40 and 30 and is zeroed at 20, and at 0 the tank loses a life.
-      // loseLife then restores idleTimer.
-      if (this.idleTimer > 0)
+      // Fuel sequence: fuel counts down from fuelCapacity, then a 40-tick flashTimer starts.
+      // speed steps toward 0 at 40 and 30 and is zeroed at 20, and at 0 the tank loses a life.
+      // loseLife then restores fuel.
+      if (this.fuel > 0)
       {
-        this.idleTimer--;
-        if (this.idleTimer == 0)
+        this.fuel--;
+        if (this.fuel == 0)
         {
           this.flashTimer = 40;
-          if (this.aimOffset > 0)
+          if (this.speed > 0)
           {
-            this.aimOffset--;
+            this.speed--;
           }
-          if (this.aimOffset < 0)
+          if (this.speed < 0)
           {
-            this.aimOffset++;
+            this.speed++;
           }
         }
       }
@@ -152,18 +152,18 @@ class Tank
         this.flashTimer--;
         if (this.flashTimer == 30)
         {
-          if (this.aimOffset > 0)
+          if (this.speed > 0)
           {
-            this.aimOffset--;
+            this.speed--;
           }
-          if (this.aimOffset < 0)
+          if (this.speed < 0)
           {
-            this.aimOffset++;
+            this.speed++;
           }
         }
         if (this.flashTimer == 20)
         {
-          this.aimOffset = 0;
+          this.speed = 0;
         }
         if (this.flashTimer == 0)
         {
@@ -181,28 +181,28 @@ class Tank
         // 13 ticks.
         if (respawnTimer < 37)
         {
-          if (aimingUp)
+          if (speedingUp)
           {
             // repeatCounter is shared by all four keys, so holding two keys advances it twice per
             // tick. With repeatDelay 6 and one key held, there is one step every 6 ticks.
             this.repeatCounter++;
             if (this.repeatCounter >= this.repeatDelay)
             {
-              if (this.aimOffset < this.maxAim)
+              if (this.speed < this.maxSpeed)
               {
-                this.aimOffset++;
+                this.speed++;
               }
               this.repeatCounter = 0;
             }
           }
-          if (aimingDown)
+          if (slowingDown)
           {
             this.repeatCounter++;
             if (this.repeatCounter >= this.repeatDelay)
             {
-              if (this.aimOffset > this.minAim)
+              if (this.speed > this.minSpeed)
               {
-                this.aimOffset--;
+                this.speed--;
               }
               this.repeatCounter = 0;
             }
@@ -477,11 +477,11 @@ class Tank
         break;
 
       case Canvas.UP:
-        aimingUp = pressed;
+        speedingUp = pressed;
         break;
 
       case Canvas.DOWN:
-        aimingDown = pressed;
+        slowingDown = pressed;
         break;
 
       case Canvas.FIRE:
@@ -623,7 +623,7 @@ class Tank
       else if (respawnTimer == 0 && (flashTimer > 15 || flashTimer == 0))
       {
 
-        // Normal drawing. The tank is hidden while flashTimer is 1..15, near the end of the idle
+        // Normal drawing. The tank is hidden while flashTimer is 1..15, near the end of the fuel
         // sequence. The barrel is drawn only for weapon 1.
         if ( direction == 1 )
         {
@@ -811,13 +811,13 @@ class Tank
     fireDelay = 3;
     health = 31;
 
-    aimOffset = 0;
+    speed = 0;
 
     //-- Start looking up
     direction = 1;
 
     ammo = ammoCapacity3;
-    idleTimer = idleDelay;
+    fuel = fuelCapacity;
 
     // Shutdown alarm
     game.alarmTimer = 0;
@@ -833,7 +833,7 @@ class Tank
   {
     lives--;
     health = 31;
-    idleTimer = idleDelay;
+    fuel = fuelCapacity;
 
     // Shutdown alarm
     game.alarmTimer = 0;

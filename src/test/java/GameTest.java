@@ -58,14 +58,14 @@ public class GameTest
 		SeaBattle game = phone.newGame();
 		Tank chopper = game.player;
 		int cameraY = game.cameraY, scrollY = game.scrollY;
-		phone.hold(Canvas.UP, () -> chopper.aimOffset == 2, "speed 2");
+		phone.hold(Canvas.UP, () -> chopper.speed == 2, "speed 2");
 		Phone.until(() -> game.cameraY < cameraY - 10 && game.scrollY != scrollY, "the sea to scroll");
-		phone.hold(Canvas.DOWN, () -> chopper.aimOffset == 0, "speed 0");
+		phone.hold(Canvas.DOWN, () -> chopper.speed == 0, "speed 0");
 		int stopped = game.cameraY;
 		phone.hold(Canvas.RIGHT, () -> chopper.direction == 3, "a turn to the right");
 		assertEquals(stopped, game.cameraY);
 		int cameraX = game.cameraX;
-		phone.hold(Canvas.UP, () -> chopper.aimOffset == 2, "speed 2");
+		phone.hold(Canvas.UP, () -> chopper.speed == 2, "speed 2");
 		Phone.until(() -> game.cameraX > cameraX + 10, "a flight to the east");
 		// left turns back through north to the eighth direction
 		phone.hold(Canvas.LEFT, () -> chopper.direction == 8, "a turn to north-west");
@@ -126,17 +126,17 @@ public class GameTest
 		SeaBattle game = phone.newGame();
 		clearAround(game);
 		Tank chopper = game.player;
-		chopper.idleTimer = 400;
+		chopper.fuel = 400;
 		Phone.until(() -> phone.pixel(20, 168) == ALARM, "the alarm icon");
 		Phone.until(() -> Phone.printed().contains("Sound: play 12-byte tone"), "the beep");
 		SmallBoat fuel = (SmallBoat)game.boats.elementAt(0);
 		fuel.posX = game.cameraX + 76;
 		fuel.posY = game.cameraY + 76;
-		Phone.until(() -> chopper.idleTimer > 1900 && game.alarmTimer == 0, "refuelling");
+		Phone.until(() -> chopper.fuel > 1900 && game.alarmTimer == 0, "refuelling");
 		assertEquals(4, chopper.getLives());
 		fuel.posX = 60;
-		Phone.until(() -> chopper.idleTimer < 1900, "flying off the platform");
-		chopper.idleTimer = 1;
+		Phone.until(() -> chopper.fuel < 1900, "flying off the platform");
+		chopper.fuel = 1;
 		Phone.until(() -> chopper.getLives() == 3, "the empty tank to cost a life");
 	}
 
