@@ -13,9 +13,9 @@ class EffectSprite extends Projectile {
 	private int variant;
 	private static final Random random = new Random();
 
-	EffectSprite(Sub owner, SeaBattle game, int worldX, int worldY, int gunX, int gunY, int gunSpec, int shotSpeed,
+	EffectSprite(Sub owner, SeaBattle game, int worldX, int worldY, int minX, int areaWidth, int minY, int areaHeight,
 			int dx, int dy, short kind, int duration, int type, int variant) {
-		super(owner, game, worldX, worldY, gunX, gunY, gunSpec, shotSpeed, dx, dy, kind);
+		super(owner, game, worldX, worldY, minX, areaWidth, minY, areaHeight, dx, dy, kind);
 		this.type = type;
 		// Damage is 40 for types 1 and 2, 30 for type 4, and 3 for any other type.
 		if (this.type == 1) {

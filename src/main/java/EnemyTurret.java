@@ -3,23 +3,23 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A turret at world position homeX/startY that patrols sideways, fires at the player while on
+ * A turret at world position worldX/worldY that patrols sideways, fires at the player while on
  * screen, and breaks up once hitsTaken exceeds maxHits.
  */
 class EnemyTurret {
 	protected Random random;
 	protected final SeaBattle engine;
-	protected final Sub game;
-	protected final int gunX;
-	protected final int gunY;
-	protected final int gunSpec;
-	protected final int shotSpeed;
+	protected final Sub owner;
+	protected final int minX;
+	protected final int areaWidth;
+	protected final int minY;
+	protected final int areaHeight;
 	protected int x;
 	protected final int startX;
 	protected int y;
 	protected int width;
-	protected int startY;
-	protected int homeX;
+	protected int worldY;
+	protected int worldX;
 	protected int height;
 	protected int direction;
 	protected int speedIndex;
@@ -40,23 +40,23 @@ class EnemyTurret {
 	/**
 	 * Size starts from the level 1 image. setLevel replaces size, maxHits, direction and cooldown.
 	 */
-	EnemyTurret(Sub game, SeaBattle engine, int worldX, int worldY, int gunX, int gunY, int centerY,
-			int diamond, int centerX, int sizeFactor) {
+	EnemyTurret(Sub owner, SeaBattle engine, int worldX, int worldY, int minX, int areaWidth, int minY,
+			int areaHeight, int direction, int speedIndex) {
 		this.engine = engine;
-		this.game = game;
-		this.gunX = gunX;
-		this.gunY = gunY;
-		this.gunSpec = centerY;
-		this.shotSpeed = diamond;
+		this.owner = owner;
+		this.minX = minX;
+		this.areaWidth = areaWidth;
+		this.minY = minY;
+		this.areaHeight = areaHeight;
 		this.x = worldX;
-		this.homeX = worldX;
+		this.worldX = worldX;
 		this.startX = worldX;
-		this.startY = worldY;
+		this.worldY = worldY;
 		this.y = worldY;
-		this.direction  = centerX;
-		this.speedIndex = sizeFactor;
-		this.width = game.resources.topturret1L.getWidth();
-		this.height = game.resources.topturret1L.getHeight();
+		this.direction  = direction;
+		this.speedIndex = speedIndex;
+		this.width = owner.resources.topturret1L.getWidth();
+		this.height = owner.resources.topturret1L.getHeight();
 		this.random = new Random();
 		this.hitsTaken = 0;
 		this.maxHits = 40;
@@ -79,8 +79,8 @@ class EnemyTurret {
 		switch (newLevel) {
 		case 1:
 			this.maxHits = 80;
-			this.width = this.game.resources.topturret1L.getWidth();
-			this.height = this.game.resources.topturret1L.getHeight();
+			this.width = this.owner.resources.topturret1L.getWidth();
+			this.height = this.owner.resources.topturret1L.getHeight();
 			this.fireCooldown = 50 - this.engine.stage * 7;
 			// Gives -1, 0 or 1 pixels per tick. Level 3 uses -2..2.
 			this.direction = this.randomInt(3) - 1;
@@ -90,21 +90,21 @@ class EnemyTurret {
 			this.maxHits = 90;
 			this.direction = this.randomInt(3) - 1;
 			this.speedIndex = 0;
-			this.width = this.game.resources.topturret2L.getWidth();
-			this.height = this.game.resources.topturret2L.getHeight();
+			this.width = this.owner.resources.topturret2L.getWidth();
+			this.height = this.owner.resources.topturret2L.getHeight();
 			this.fireCooldown = 40 - this.engine.stage * 4;
 			return;
 		case 3:
-			this.width = this.game.resources.topturret3L.getWidth();
-			this.height = this.game.resources.topturret3L.getHeight();
+			this.width = this.owner.resources.topturret3L.getWidth();
+			this.height = this.owner.resources.topturret3L.getHeight();
 			this.direction = this.randomInt(5) - 2;
 			this.speedIndex = 0;
 			this.maxHits = 40;
 			this.fireCooldown = 50 - this.engine.stage * 8;
 			return;
 		case 4:
-			this.width = this.game.resources.turret4.getWidth();
-			this.height = this.game.resources.turret4.getHeight();
+			this.width = this.owner.resources.turret4.getWidth();
+			this.height = this.owner.resources.turret4.getHeight();
 			this.direction = 0;
 			this.speedIndex = 0;
 			this.maxHits = 150;
@@ -153,8 +153,8 @@ class EnemyTurret {
 
 		// The whole tick, patrol included, is frozen while the ammo menu is shown.
 		if (!this.engine.ammoMenuVisible) {
-			this.x = this.homeX - this.engine.cameraX;
-			this.y = this.startY - this.engine.cameraY;
+			this.x = this.worldX - this.engine.cameraX;
+			this.y = this.worldY - this.engine.cameraY;
 			if (this.dead) {
 				this.visible = false;
 			} else if (this.lastTick % 5L == 0L) {
@@ -189,12 +189,12 @@ class EnemyTurret {
 
 						Projectile shot;
 						if (this.leftGun) {
-							shot = new Projectile(this.game, this.engine, this.homeX + 3, this.startY + 12, this.gunX,
-									this.gunY, this.gunSpec, this.shotSpeed, dx / steps, dy / steps, (short) 1);
+							shot = new Projectile(this.owner, this.engine, this.worldX + 3, this.worldY + 12, this.minX,
+									this.areaWidth, this.minY, this.areaHeight, dx / steps, dy / steps, (short) 1);
 							this.engine.addFlash(shot);
 						} else {
-							shot = new Projectile(this.game, this.engine, this.homeX + 19, this.startY + 21, this.gunX,
-									this.gunY, this.gunSpec, this.shotSpeed, dx / steps, dy / steps, (short) 1);
+							shot = new Projectile(this.owner, this.engine, this.worldX + 19, this.worldY + 21, this.minX,
+									this.areaWidth, this.minY, this.areaHeight, dx / steps, dy / steps, (short) 1);
 							this.engine.addFlash(shot);
 						}
 
@@ -207,8 +207,8 @@ class EnemyTurret {
 							steps = 1;
 						}
 
-						Projectile shot = new Projectile(this.game, this.engine, this.homeX + this.width / 2,
-								this.startY + this.height / 2, this.gunX, this.gunY, this.gunSpec, this.shotSpeed,
+						Projectile shot = new Projectile(this.owner, this.engine, this.worldX + this.width / 2,
+								this.worldY + this.height / 2, this.minX, this.areaWidth, this.minY, this.areaHeight,
 								dx / steps, dy / steps, (short) 1);
 						this.engine.addFlash(shot);
 					}
@@ -225,17 +225,17 @@ class EnemyTurret {
 				}
 			}
 
-			// Reversal is checked before moving, so homeX can pass a bound by one step. A
+			// Reversal is checked before moving, so worldX can pass a bound by one step. A
 			// direction of 0 stays 0. Patrol continues while the turret is off screen.
 			if (this.direction > 0) {
-				if (this.homeX > this.engine.worldWidth - 80) {
+				if (this.worldX > this.engine.worldWidth - 80) {
 					this.direction = -this.direction;
 				}
-			} else if (this.homeX < 50) {
+			} else if (this.worldX < 50) {
 				this.direction = -this.direction;
 			}
 
-			this.homeX += this.direction;
+			this.worldX += this.direction;
 		}
 
 	}
@@ -249,33 +249,33 @@ class EnemyTurret {
 			switch (this.level) {
 			case 1:
 				if (this.direction > 0) {
-					graphics.drawImage(this.game.resources.topturret1R, this.x, this.y, anchor);
+					graphics.drawImage(this.owner.resources.topturret1R, this.x, this.y, anchor);
 				} else {
-					graphics.drawImage(this.game.resources.topturret1L, this.x, this.y, anchor);
+					graphics.drawImage(this.owner.resources.topturret1L, this.x, this.y, anchor);
 				}
 
 				barMax = 80;
 				break;
 			case 2:
 				if (this.direction > 0) {
-					graphics.drawImage(this.game.resources.topturret2R, this.x, this.y, anchor);
+					graphics.drawImage(this.owner.resources.topturret2R, this.x, this.y, anchor);
 				} else {
-					graphics.drawImage(this.game.resources.topturret2L, this.x, this.y, anchor);
+					graphics.drawImage(this.owner.resources.topturret2L, this.x, this.y, anchor);
 				}
 
 				barMax = 90;
 				break;
 			case 3:
 				if (this.direction > 0) {
-					graphics.drawImage(this.game.resources.topturret3R, this.x, this.y, anchor);
+					graphics.drawImage(this.owner.resources.topturret3R, this.x, this.y, anchor);
 				} else {
-					graphics.drawImage(this.game.resources.topturret3L, this.x, this.y, anchor);
+					graphics.drawImage(this.owner.resources.topturret3L, this.x, this.y, anchor);
 				}
 
 				barMax = 40;
 				break;
 			case 4:
-				graphics.drawImage(this.game.resources.turret4, this.x, this.y, anchor);
+				graphics.drawImage(this.owner.resources.turret4, this.x, this.y, anchor);
 				barMax = 150;
 				break;
 			default:
@@ -356,7 +356,7 @@ class EnemyTurret {
 
 	/**
 	 * One pair of staggered effects per 13 pixels of width, at least one pair, each with a random
-	 * delay of 0–9 ticks. x resets to startX and y to gunSpec, while homeX is kept.
+	 * delay of 0–9 ticks. x resets to startX and y to minY, while worldX is kept.
 	 */
 	void explode() {
 		this.visible = false;
@@ -367,16 +367,16 @@ class EnemyTurret {
 		}
 
 		for (int index = 0; index < count; ++index) {
-			FadingEffect upper = new FadingEffect(this.game, this.engine, this.homeX + 8 + index * 13,
-					this.startY + this.height / 5, this.randomInt(10), true);
-			FadingEffect lower = new FadingEffect(this.game, this.engine, this.homeX + 5 + index * 13,
-					this.startY + this.height / 5 + 13, this.randomInt(10), true);
+			FadingEffect upper = new FadingEffect(this.owner, this.engine, this.worldX + 8 + index * 13,
+					this.worldY + this.height / 5, this.randomInt(10), true);
+			FadingEffect lower = new FadingEffect(this.owner, this.engine, this.worldX + 5 + index * 13,
+					this.worldY + this.height / 5 + 13, this.randomInt(10), true);
 			this.engine.addExplosion(upper);
 			this.engine.addExplosion(lower);
 		}
 
 		this.hitsTaken = 0;
-		this.y = this.gunSpec;
+		this.y = this.minY;
 		this.x = this.startX;
 	}
 
@@ -392,13 +392,13 @@ class EnemyTurret {
 		}
 
 		for (int index = 0; index < count; ++index) {
-			FadingEffect effect = new FadingEffect(this.game, this.engine, this.homeX + index * 10,
-					this.startY + this.height / 2, index * 3, true);
+			FadingEffect effect = new FadingEffect(this.owner, this.engine, this.worldX + index * 10,
+					this.worldY + this.height / 2, index * 3, true);
 			this.engine.addExplosion(effect);
 		}
 
 		this.hitsTaken = 0;
-		this.y = this.gunSpec;
+		this.y = this.minY;
 		this.x = this.startX;
 	}
 
@@ -435,11 +435,11 @@ class EnemyTurret {
 	 * Returns world coordinates, not the screen position kept in x and y.
 	 */
 	public int getX() {
-		return this.homeX;
+		return this.worldX;
 	}
 
 	public int getY() {
-		return this.startY;
+		return this.worldY;
 	}
 
 	public int getLevel() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 class FadingEffect extends ListItem {
 	private final SeaBattle engine;
-	protected final Sub game;
+	protected final Sub owner;
 	private int worldX;
 	private int worldY;
 	private int age;
@@ -14,9 +14,9 @@ class FadingEffect extends ListItem {
 	private int delay;
 	private boolean relativeToCamera;
 
-	FadingEffect(Sub game, SeaBattle engine, int worldX, int worldY, int delay, boolean relativeToCamera) {
+	FadingEffect(Sub owner, SeaBattle engine, int worldX, int worldY, int delay, boolean relativeToCamera) {
 		this.engine = engine;
-		this.game = game;
+		this.owner = owner;
 		this.worldX = worldX;
 		this.worldY = worldY;
 		this.age = 0;
@@ -60,11 +60,11 @@ class FadingEffect extends ListItem {
 				}
 
 				if (this.age > 4) {
-					graphics.drawImage(this.game.resources.puffLarge, drawX, drawY, anchor);
+					graphics.drawImage(this.owner.resources.puffLarge, drawX, drawY, anchor);
 				} else if (this.age > 2) {
-					graphics.drawImage(this.game.resources.puffMedium, drawX, drawY, anchor);
+					graphics.drawImage(this.owner.resources.puffMedium, drawX, drawY, anchor);
 				} else {
-					graphics.drawImage(this.game.resources.puffSmall, drawX, drawY, anchor);
+					graphics.drawImage(this.owner.resources.puffSmall, drawX, drawY, anchor);
 				}
 			}
 

@@ -250,8 +250,8 @@ class SeaBattle implements Runnable
 		else{ for (int i=0; i<enemies.size(); i++){
 			EnemyTurret k = (EnemyTurret)(enemies.elementAt(i));
 			//randomize her position
-			k.homeX=randomInt(worldWidth-100)+50;   
-			k.startY=randomInt(worldHeight-100)+50;
+			k.worldX=randomInt(worldWidth-100)+50;   
+			k.worldY=randomInt(worldHeight-100)+50;
 			//set state to alive
 			if(i<(10+stage*4)){
 			k.setAlive(true);

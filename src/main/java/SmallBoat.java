@@ -17,7 +17,7 @@ class SmallBoat
 	private final int height = 24;
 	private boolean alive;
 
-	SmallBoat(Sub game, SeaBattle engine, int worldX, int worldY, int type)
+	SmallBoat(Sub owner, SeaBattle engine, int worldX, int worldY, int type)
 	{
 		this.engine = engine;
 		this.posX = worldX;

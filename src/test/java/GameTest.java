@@ -78,8 +78,8 @@ public class GameTest
 		EnemyTurret target = clearAround(game);
 		target.setLevel(3);
 		target.direction = 0;
-		target.homeX = game.cameraX + 76;
-		target.startY = game.cameraY + 40;
+		target.worldX = game.cameraX + 76;
+		target.worldY = game.cameraY + 40;
 		phone.hold(Canvas.FIRE, target::isDead, "the turret to be destroyed");
 		// 14 hits of 3 pass its 40 max hits: 2 for each, and 5 x 40 for the last
 		assertEquals(14 * 2 + 5 * 40, Phone.get(game, "score"));
@@ -103,8 +103,8 @@ public class GameTest
 		SeaBattle game = phone.newGame();
 		EnemyTurret gunner = clearAround(game);
 		gunner.direction = 0;
-		gunner.homeX = game.cameraX + 120;
-		gunner.startY = game.cameraY + 80;
+		gunner.worldX = game.cameraX + 120;
+		gunner.worldY = game.cameraY + 80;
 		Tank chopper = game.player;
 		Phone.until(() -> chopper.health < 31, "a hit");
 		assertEquals(4, chopper.getLives());
@@ -204,8 +204,8 @@ public class GameTest
 		SeaBattle game = phone.newGame();
 		EnemyTurret gunner = clearAround(game);
 		gunner.direction = 0;
-		gunner.homeX = game.cameraX + 120;
-		gunner.startY = game.cameraY + 80;
+		gunner.worldX = game.cameraX + 120;
+		gunner.worldY = game.cameraY + 80;
 		game.player.health = 1;
 		Phone.until(() -> game.player.getLives() == 3, "a hit to cost a life");
 		String printed = Phone.printed();
@@ -219,8 +219,8 @@ public class GameTest
 		for (int i = 0; i < game.enemies.size(); i++)
 		{
 			EnemyTurret turret = (EnemyTurret)game.enemies.elementAt(i);
-			turret.homeX = 60;
-			turret.startY = 60;
+			turret.worldX = 60;
+			turret.worldY = 60;
 		}
 		for (int i = 0; i < game.boats.size(); i++)
 		{
