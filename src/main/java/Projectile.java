@@ -28,9 +28,9 @@ class Projectile extends ListItem
   protected boolean alive;
   protected boolean needsRedraw;
 
-  Projectile(Sub owner, SeaBattle game, int screenX, int screenY, int minX, int areaWidth,
+  Projectile(Sub owner, SeaBattle game, int worldX, int worldY, int minX, int areaWidth,
              int minY, int areaHeight, int velocityX, int velocityY,
-             short damage)
+             short kind)
   {
     this.game = game;
     this.owner = owner;
@@ -41,12 +41,12 @@ class Projectile extends ListItem
     this.width = this.owner.resources.shotImage.getWidth();
     this.height = this.owner.resources.shotImage.getHeight();
 
-    this.screenX = screenX;
+    this.screenX = worldX;
     // The start position is taken as a world position; screenX and screenY are recomputed from the
     // camera on the first update().
-    this.worldX = screenX;
-    this.screenY = screenY;
-    this.worldY = screenY;
+    this.worldX = worldX;
+    this.screenY = worldY;
+    this.worldY = worldY;
     this.velocityX = velocityX;
     this.velocityY = velocityY;
 
@@ -71,7 +71,7 @@ class Projectile extends ListItem
       // A shot that leaves the canvas stays inactive, because this test only runs while the shot
       // is active.
       this.active = overlaps(this.screenX, this.screenY, this.width,
-                       this.height, 0, 0, game.canvasWidth, game.canvasHeight);;
+                       this.height, 0, 0, game.canvasWidth, game.canvasHeight);
     }
     else
     {
