@@ -36,8 +36,7 @@ class EffectSprite extends Projectile {
 	}
 
 	void paint(Graphics graphics) {
-		// Anchor 20 is TOP | LEFT.
-		short anchor = 20;
+		int anchor = Graphics.TOP | Graphics.LEFT;
 		if (!this.needsRedraw) {
 			// Type 1 shows a warning until frame duration, then a small flash for 3 frames and a
 			// large flash for 3. With duration 10 it ends at frame 17.
@@ -60,7 +59,7 @@ class EffectSprite extends Projectile {
 				// Type 2 draws a square for frames 1–3, pellets until duration, then three flash
 				// phases of 2 frames each.
 				if (this.frames < 4) {
-					graphics.setColor(14535850);
+					graphics.setColor(0xDDCCAA);
 					graphics.fillRect(this.screenX - 2, this.screenY - 2, 4, 4);
 				} else if (this.frames <= this.duration) {
 					graphics.drawImage(this.owner.resources.pellet, this.screenX - 2, this.screenY, anchor);
@@ -178,7 +177,7 @@ class EffectSprite extends Projectile {
 					// the clip is reset to the full canvas, not to any earlier clip, so later
 					// drawing is not cut off.
 					graphics.setClip(this.screenX, this.screenY, clipRight - clipLeft, clipBottom - clipTop);
-					graphics.drawImage(this.owner.resources.wreckTile, this.screenX - clipLeft, this.screenY - clipTop, 20);
+					graphics.drawImage(this.owner.resources.wreckTile, this.screenX - clipLeft, this.screenY - clipTop, anchor);
 					graphics.setClip(0, 0, this.game.canvasWidth, this.game.canvasHeight);
 				}
 			}

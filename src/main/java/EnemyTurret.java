@@ -242,7 +242,7 @@ class EnemyTurret {
 
 	public void paint(Graphics graphics) {
 		if (this.visible && !this.dead) {
-			short anchor = 20;
+			int anchor = Graphics.TOP | Graphics.LEFT;
 			// These maxima repeat the maxHits values from setLevel and must match them for the bar
 			// to be accurate.
 			int barMax;
@@ -287,11 +287,11 @@ class EnemyTurret {
 			if (this.flashTicks > 0) {
 				int barColor;
 				if (this.hitsTaken < barMax / 3) {
-					barColor = 310532;
+					barColor = 0x04BD04;
 				} else if (this.hitsTaken < barMax * 2 / 3) {
-					barColor = 15319302;
+					barColor = 0xE9C106;
 				} else {
-					barColor = 15533060;
+					barColor = 0xED0404;
 				}
 
 				int barWidth = this.width * 2 / 3;

@@ -43,12 +43,11 @@ class FadingEffect extends ListItem {
 	}
 
 	/**
-	 * alive is cleared only here, so an effect that is never painted never expires. Anchor 3
-	 * centres the image.
+	 * alive is cleared only here, so an effect that is never painted never expires.
 	 */
 	public void paint(Graphics graphics) {
 		if (this.delay == 0) {
-			byte anchor = 3;
+			int anchor = Graphics.HCENTER | Graphics.VCENTER;
 			if (this.age > 6) {
 				this.alive = false;
 			} else {
