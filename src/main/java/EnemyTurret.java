@@ -182,7 +182,7 @@ class EnemyTurret {
 						// Dividing the distance by 3 gives a shot of about 3 pixels per tick: dx
 						// 30 and dy 40 give distance 50, 16 steps and velocity (1,2). The floor of
 						// 1 avoids dividing by zero when the player is within 3 pixels.
-						int steps = (int) this.isqrt((long) (dx * dx + dy * dy)) / 3;
+						int steps = (int) this.isqrt(dx * dx + dy * dy) / 3;
 						if (steps == 0) {
 							steps = 1;
 						}
@@ -202,7 +202,7 @@ class EnemyTurret {
 					} else {
 						int dx = this.engine.player.getCenterX() - this.x - this.width / 2;
 						int dy = this.engine.player.getCenterY() - this.y - this.height / 2;
-						int steps = (int) this.isqrt((long) (dx * dx + dy * dy)) / 3;
+						int steps = (int) this.isqrt(dx * dx + dy * dy) / 3;
 						if (steps == 0) {
 							steps = 1;
 						}
@@ -307,8 +307,7 @@ class EnemyTurret {
 	}
 
 	int getMaxHits() {
-		int hits = this.maxHits;
-		return hits;
+		return this.maxHits;
 	}
 
 	/**

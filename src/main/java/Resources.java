@@ -12,7 +12,7 @@ class Resources
 	int borderColor = 0x6699EE;
 	// chopper, one image per direction, its gun, rotor and respawn flashes
 	Image tankUp, tankUpRight, tankRight, tankDownRight, tankDown, tankDownLeft, tankLeft, tankUpLeft;
-	Image barrel, muzzleFlash1, muzzleFlash2, muzzleFlash3, spawnImage, spawnFlash1, spawnFlash2;
+	Image barrel, muzzleFlash1, muzzleFlash2, muzzleFlash3, spawnFlash1, spawnFlash2;
 	// turrets
 	Image topturret1L, topturret1R, topturret2L, topturret2R, topturret3L, topturret3R, turret4;
 	// shots and effects
@@ -38,7 +38,6 @@ class Resources
 		muzzleFlash1 = load("muzzleFlash1");
 		muzzleFlash2 = load("muzzleFlash2");
 		muzzleFlash3 = load("muzzleFlash3");
-		spawnImage = load("spawnImage");
 		spawnFlash1 = load("spawnFlash1");
 		spawnFlash2 = load("spawnFlash2");
 		topturret1L = load("topturret1L");

@@ -3,7 +3,6 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -238,7 +237,7 @@ class SeaBattle implements Runnable
 			SmallBoat b = new SmallBoat(owner, this, 
 							randomInt(worldWidth - 190) + 95,
 							randomInt(worldHeight - 220) + 110,
-							(((new Integer(i)).intValue()) % 2)+1);
+							(i % 2)+1);
 			boats.addElement(b);
 			if(i<(6-stage)||i<2)
 			b.setAlive(true);
@@ -625,36 +624,32 @@ class SeaBattle implements Runnable
 				}
 		
 		
-			int playerX=0; int playerY=0;
-			playerX = shiftX;
-			playerY = shiftY;
-
 		// The camera moves opposite to the scroll shift, and the water offset follows the shift.
 		// Moving toward 0 is allowed only while cameraX stays above 0. Moving the other way stops
 		// at the world edge, though a 2-pixel step can pass it by one pixel.
-		if(playerX>0){
-		if(cameraX>playerX){
-			cameraX -= playerX;
-			scrollX += playerX;
+		if(shiftX>0){
+		if(cameraX>shiftX){
+			cameraX -= shiftX;
+			scrollX += shiftX;
 		}
 		}
-		else if(playerX<0){
+		else if(shiftX<0){
 		if(cameraX+canvasWidth<worldWidth) {
-			cameraX -= playerX;
-			scrollX += playerX;
+			cameraX -= shiftX;
+			scrollX += shiftX;
 		}
 		}
 
-		if(playerY>0){
-				if(cameraY>playerY){
-					cameraY -= playerY;
-					scrollY += playerY;
+		if(shiftY>0){
+				if(cameraY>shiftY){
+					cameraY -= shiftY;
+					scrollY += shiftY;
 				}
 				}
-				else if(playerY<0){
+				else if(shiftY<0){
 				if(cameraY+canvasHeight<worldHeight) {
-					cameraY -= playerY;
-					scrollY += playerY;
+					cameraY -= shiftY;
+					scrollY += shiftY;
 				}
 				}
 		
@@ -835,8 +830,8 @@ class SeaBattle implements Runnable
 	{
 		// check the state of the game
 		if(gameOver){
-			// 250*0.1 is 25. The last game frame stays visible for 25 ticks after game over.
-			if(endTimer<(int)(250*0.1))
+			// The last game frame stays visible for 25 ticks after game over.
+			if(endTimer<25)
 				renderGame(g);
 			else
 				renderMenu(g);
@@ -1032,7 +1027,7 @@ class SeaBattle implements Runnable
 		num = null;
 		
 		//draw player
-		player.paint(g);;
+		player.paint(g);
 		if(!gameOver)
 		{
 		// wave
@@ -1053,7 +1048,7 @@ class SeaBattle implements Runnable
 
 	private void renderMenu(Graphics g)
 	{
-		g.setColor(0xFFFF00);;
+		g.setColor(0xFFFF00);
 		g.setFont(smallFont);
 		int ls = smallFont.getHeight();
 		int align = Graphics.HCENTER | Graphics.TOP;
@@ -1141,7 +1136,7 @@ class SeaBattle implements Runnable
 			// A key press while paused resumes only if the canvas is visible. The key is still
 			// passed to the player either way.
 			if(paused){
-				if(((Displayable)canvas).isShown())
+				if(canvas.isShown())
 					resume();
 			}
 			int k = canvas.getGameAction(code);
@@ -1172,7 +1167,7 @@ class SeaBattle implements Runnable
 				
 				if(!paused){
 					// start the game only when the canvas is shown
-					if(((Displayable)canvas).isShown()){
+					if(canvas.isShown()){
 						// The game pauses on hiding only after it has been shown once, so a canvas
 						// not yet displayed does not start out paused.
 						if(!started)
@@ -1184,7 +1179,7 @@ class SeaBattle implements Runnable
 				
 				// display the results by repainting
 				// The repaint method calls the paint method
-				if(((Displayable)canvas).isShown()){
+				if(canvas.isShown()){
 					canvas.repaint(0,0,canvasWidth,canvasHeight);
 					canvas.serviceRepaints();
 				}			 

@@ -416,7 +416,6 @@ class Tank
    */
   boolean collidesWithShot(Projectile shot)
   {
-    boolean hit;
     final int growDistanceX = 5; // 10 pixels wide square for collision calcalations
     final int growDistanceY = growDistanceX;
     final int sizeX = growDistanceX * 2;
@@ -424,9 +423,7 @@ class Tank
     final int x = centerX - growDistanceX;
     final int y = centerY - growDistanceY;
 
-    hit = overlaps(x, y, sizeX, sizeY, shot.getScreenX(), shot.getScreenY(), shot.getWidth(), shot.getHeight() );
-
-    return hit;
+    return overlaps(x, y, sizeX, sizeY, shot.getScreenX(), shot.getScreenY(), shot.getWidth(), shot.getHeight() );
   }
 
   /**
@@ -738,8 +735,6 @@ class Tank
       // for 11..14.
       if ((this.flashTimer > 10) && (this.flashTimer < 19))
       {
-        int spawnX = this.owner.resources.spawnImage.getWidth();
-        int spawnY = this.owner.resources.spawnImage.getHeight();
         if (this.flashTimer < 15)
         {
           g.drawImage(this.owner.resources.spawnFlash1, centerX, centerY,
