@@ -198,18 +198,18 @@ class HighScores
   // Insert new score into high score record store.
   //
 
-  public static void insertScore(int score2, String name2)
+  public static void insertScore(int score, String name)
     throws RecordStoreException
   {
     openStore();
     int loop;
-    int score1;
+    int storedScore;
     int place = 0;
 
     try
     {
       // Scan records 1..maxEntries in order. place ends as the last position whose score is
-      // strictly greater than score2, so a new score goes above any equal scores.
+      // strictly greater than the new score, so the new score goes above any equal ones.
       for ( loop=1; loop<maxEntries+1; loop++)
       {
         byte[] data = store.getRecord(loop);
@@ -219,11 +219,11 @@ class HighScores
           {
             ByteArrayInputStream bis = new ByteArrayInputStream( data );
             DataInputStream dis = new DataInputStream( bis );
-            score1 = dis.readInt();
+            storedScore = dis.readInt();
             dis.close();
 
             // I'm the new score if I'm bigger
-            if ( score1<=score2 )
+            if ( storedScore<=score )
             {
               // Setting loop to maxEntries ends the scan after the loop increment.
               loop = maxEntries;
@@ -257,8 +257,8 @@ class HighScores
       {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream( bos );
-        dos.writeInt( score2 );
-        dos.writeUTF( name2 );
+        dos.writeInt( score );
+        dos.writeUTF( name );
         data = bos.toByteArray();
         dos.close();
         // When every stored score is higher, place is maxEntries and record maxEntries+1 does not

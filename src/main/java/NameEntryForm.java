@@ -9,15 +9,15 @@ class NameEntryForm extends Form
 {
   private final Sub owner;
   private final Command okCommand;
-  private final int rank;
+  private final int score;
   private final TextField nameField;
 
-  NameEntryForm(Sub owner, TextTable texts, int rank)
+  NameEntryForm(Sub owner, TextTable texts, int score)
   {
     super(texts.get(TextTable.textHighScores));
 
     this.owner = owner;
-    this.rank = rank;
+    this.score = score;
 
     // Names are limited to 3 characters.
     nameField = new TextField("Name :", "", 3, TextField.ANY);
@@ -38,8 +38,7 @@ class NameEntryForm extends Form
       while ( name.length()<3) name += " ";
       try
       {
-        // The rank value passed to the constructor is stored as the score.
-        HighScores.insertScore( rank, name );
+        HighScores.insertScore( score, name );
       }
       catch(Exception ex)
       {

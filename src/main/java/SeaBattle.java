@@ -78,8 +78,8 @@ class SeaBattle implements Runnable
 	int cellHeight;
 	int gridCols;
 	int gridRows;
-	int blipWidth;
-	int blipHeight;
+	int minimapWidth;
+	int minimapHeight;
 	
 	private int cooldown = 187;
 	
@@ -138,12 +138,12 @@ class SeaBattle implements Runnable
 	private void buildMinimap()
 	{
 		owner.resources.minimapImage=null;
-		Image minimapImage = Image.createImage(blipWidth, blipHeight);
+		Image minimapImage = Image.createImage(minimapWidth, minimapHeight);
 	    Graphics iGraphics = minimapImage.getGraphics();
 	    iGraphics.setColor(0x00338F);
-	    iGraphics.fillRect(0, 0, blipWidth,  blipHeight);
+	    iGraphics.fillRect(0, 0, minimapWidth,  minimapHeight);
 	    iGraphics.setColor(0xFFFFFF);
-	    iGraphics.drawRect(0, 0, blipWidth,  blipHeight);
+	    iGraphics.drawRect(0, 0, minimapWidth,  minimapHeight);
 	    owner.resources.minimapImage = minimapImage;
 	    minimapImage=null;
 	}
@@ -277,10 +277,10 @@ class SeaBattle implements Runnable
 		}
 		//update configuration of minimap
 	
-		blipWidth=canvasWidth*2/5;
-		blipHeight=blipWidth*5/6;
-		gridCols=worldWidth/blipWidth;
-		gridRows=worldHeight/blipHeight;
+		minimapWidth=canvasWidth*2/5;
+		minimapHeight=minimapWidth*5/6;
+		gridCols=worldWidth/minimapWidth;
+		gridRows=worldHeight/minimapHeight;
 		cellWidth=canvasWidth/gridCols;
 		cellHeight=canvasHeight/gridRows;
 
@@ -344,12 +344,12 @@ class SeaBattle implements Runnable
 			  		
 			  		// minimap frame in the lower right corner
 			  		g.setColor(0xFFFFFF);
-			  		g.drawRect(screenW-blipWidth,screenH-blipHeight,blipWidth, blipHeight);
+			  		g.drawRect(screenW-minimapWidth,screenH-minimapHeight,minimapWidth, minimapHeight);
 			  		
 			  		// visible area
 			  		int camX = cameraX / gridCols;
 			  		int camY = cameraY / gridRows;
-			  		g.drawRect(screenW-blipWidth+camX,screenH-blipHeight+camY, cellWidth, cellHeight);
+			  		g.drawRect(screenW-minimapWidth+camX,screenH-minimapHeight+camY, cellWidth, cellHeight);
 
 			  		int anchor=Graphics.HCENTER | Graphics.VCENTER;
 			  		 for (int i=0; i<enemies.size(); i++)
@@ -361,16 +361,16 @@ class SeaBattle implements Runnable
 			  			int shipX = s.getX() / gridCols;
 			  			int shipY = s.getY() / gridRows;
 			  			if(s.getLevel()==1) {
-			  			g.drawImage(owner.resources.shipIcon1, screenW - blipWidth + shipX,  screenH - blipHeight + shipY, anchor);
+			  			g.drawImage(owner.resources.shipIcon1, screenW - minimapWidth + shipX,  screenH - minimapHeight + shipY, anchor);
 			  			 }
 			  			if(s.getLevel()==2) {
-				  			g.drawImage(owner.resources.shipIcon2, screenW - blipWidth + shipX,  screenH - blipHeight + shipY, anchor);
+				  			g.drawImage(owner.resources.shipIcon2, screenW - minimapWidth + shipX,  screenH - minimapHeight + shipY, anchor);
 				  			 }
 			  			if(s.getLevel()==3) {
-				  			g.drawImage(owner.resources.shipIcon3, screenW - blipWidth + shipX,  screenH - blipHeight + shipY, anchor);
+				  			g.drawImage(owner.resources.shipIcon3, screenW - minimapWidth + shipX,  screenH - minimapHeight + shipY, anchor);
 				  			 }
 			  			if(s.getLevel()==4) {
-				  			g.drawImage(owner.resources.shipIcon4, screenW - blipWidth + shipX,  screenH - blipHeight + shipY, anchor);
+				  			g.drawImage(owner.resources.shipIcon4, screenW - minimapWidth + shipX,  screenH - minimapHeight + shipY, anchor);
 				  			 }
 						}
 			  			}
@@ -388,7 +388,7 @@ class SeaBattle implements Runnable
 			  			else{  			
 			  				g.setColor(0xFFFF00);
 					  			}
-			  			g.drawRect(screenW - blipWidth + shipX, screenH - blipHeight + shipY,2, 2);
+			  			g.drawRect(screenW - minimapWidth + shipX, screenH - minimapHeight + shipY,2, 2);
 			  			}
 			  		}
 }
