@@ -746,8 +746,8 @@ class SeaBattle implements Runnable
 		
 		
 		// update boats
-		boolean flag=false;
-		// The local flag shadows the field. It records whether any non-type-1 boat touches the
+		boolean onAmmoPlatform=false;
+		// onAmmoPlatform records whether any non-type-1 boat touches the
 		// player this tick.
 		for (int i=0; i<boats.size(); i++) 
 				{
@@ -764,7 +764,7 @@ class SeaBattle implements Runnable
 						}
 					}
 					else{  //for enemy fleet
-					flag=true;
+					onAmmoPlatform=true;
 					// The menu opens once per contact. ammoLatch is re-armed only on a tick with
 					// no such contact, so staying on the boat does not reopen it.
 					if(ammoLatch){
@@ -775,7 +775,7 @@ class SeaBattle implements Runnable
 					}
 		}
 		}
-		if(flag==false){
+		if(onAmmoPlatform==false){
 			ammoLatch=true;
 		}
 
